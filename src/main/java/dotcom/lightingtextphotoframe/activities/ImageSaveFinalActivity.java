@@ -316,8 +316,7 @@ public class ImageSaveFinalActivity extends BaseAdActivity implements OnClickLis
                     startActivity(hikeIntent);
 
                 } catch (Exception e) {
-                    // The toast names a different app than the com.bsb.hike package set above.
-                    Toast.makeText(this, "Twitter doesn't installed", Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, "Hike doesn't installed", Toast.LENGTH_LONG).show();
                 }
                 break;
             case R.id.ivMore:

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -115,9 +116,9 @@ public class MyCreation extends Activity implements OnItemClickListener {
     private void loadCreations() {
 
         // Clears the list before collecting so repeat visits do not duplicate entries.
-        // collectFiles is expected to append into creationPaths.
+        // collectFiles appends into creationPaths the images of the folder the editor saves to.
         AppData.creationPaths.clear();
-        AppData.collectFiles(new File("/mnt/sdcard/" + AppData.folderName + "/"));
+        AppData.collectFiles(new File(Environment.getExternalStorageDirectory(), AppData.folderName + "/"));
         // Sorts by path string, ascending, before the reversal in onCreate.
         Collections.sort(AppData.creationPaths);
 
