@@ -29,6 +29,7 @@ import java.io.IOException;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 
@@ -126,12 +127,12 @@ class Flow {
     }
 
     /** Saves with write permission and hands the results back to the frame list and home. */
-    ImageSaveFinalActivity save() {
+    ActivityController<ImageSaveFinalActivity> save() {
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         editor.findViewById(R.id.ivSave).performClick();
         shadowOf(frameList).receiveResult(editorIntent, shadowOf(editor).getResultCode(), null);
         shadowOf(main).receiveResult(frameListIntent, shadowOf(frameList).getResultCode(), null);
         Intent finalScreen = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(ImageSaveFinalActivity.class, finalScreen).setup().get();
+        return Robolectric.buildActivity(ImageSaveFinalActivity.class, finalScreen).setup();
     }
 }

@@ -75,7 +75,7 @@ public class MainFlowTest {
         assertEquals("Ad", ((TextView) banner.getChildAt(0)).getText().toString());
         flow.editorWithPhoto();
 
-        ImageSaveFinalActivity finalScreen = flow.save();
+        ImageSaveFinalActivity finalScreen = flow.save().get();
         assertEquals(3, interstitialsShown());
         assertTrue(flow.frameList.isFinishing());
         File[] saved = appFolder().listFiles();

@@ -181,6 +181,7 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
                     stickerList.setVisibility(View.GONE);
                     brightnessBar.setVisibility(View.GONE);
                     effectList.setVisibility(View.GONE);
+                    stickerPanelClosed = effectPanelClosed = brightnessPanelClosed = true;
                     // Request code 7 makes onActivityResult add the returned text bitmap as a new
                     // overlay.
                     startActivityForResult(new Intent(ImageEditingActivity.this, AddTextActivity.class), 7);
@@ -252,6 +253,7 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
                 brightnessBar.setVisibility(View.GONE);
                 stickerList.setVisibility(View.GONE);
                 effectList.setVisibility(View.GONE);
+                stickerPanelClosed = effectPanelClosed = brightnessPanelClosed = true;
                 if (imageSelected.booleanValue()) {
                     // From API 23 storage access has to be granted at run time; older versions
                     // grant it at install, so the save goes straight ahead.
@@ -655,6 +657,7 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
                 setActiveSticker(sticker);
                 // The sticker list closes once a sticker is picked.
                 stickerList.setVisibility(View.GONE);
+                stickerPanelClosed = true;
             }
         });
     }
