@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 public class AdNetwork {
@@ -21,7 +22,7 @@ public class AdNetwork {
         banner.setGravity(Gravity.CENTER);
         banner.setTextColor(Color.BLACK);
         banner.setBackgroundColor(Color.LTGRAY);
-        banner.setMinHeight(50);
+        banner.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 50));
         return banner;
     }
 

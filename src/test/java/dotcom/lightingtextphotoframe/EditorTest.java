@@ -186,6 +186,8 @@ public class EditorTest {
         ApplicationModel app = (ApplicationModel) flow.app;
         assertEquals((value - 5) * 20, app.brightness);
         editor.findViewById(R.id.iv_effect).performClick();
+        effects.performItemClick(null, 1, 1);
+        assertEquals(value, filterOf(photoView)[4], 0f);
         effects.performItemClick(null, 0, 0);
         assertArrayEquals(filter, filterOf(photoView), 0f);
 
