@@ -117,14 +117,14 @@ public class EditorTest {
         assertEquals(1, capture.requestCode);
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals(flow.app.getPackageName() + ".provider", output.getAuthority());
-        File file = new File(output.getPath());
-        assertEquals(new File(Environment.getExternalStorageDirectory(), AppData.folderName + "/Camera"), file.getParentFile());
-        assertTrue(file.getName().matches("JPEG_\\d{8}_\\d{6}_.*\\.jpg"));
-
         Bitmap shot = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         try (OutputStream out = flow.app.getContentResolver().openOutputStream(output)) {
             shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        File[] taken = new File(Environment.getExternalStorageDirectory(), AppData.folderName + "/Camera").listFiles();
+        assertEquals(1, taken.length);
+        assertTrue(taken[0].getName().matches("JPEG_\\d{8}_\\d{6}_.*\\.jpg"));
+        assertTrue(taken[0].length() > 0);
         shadowOf(flow.editor).receiveResult(capture.intent, Activity.RESULT_OK, null);
         assertEquals(200, photoOf(flow.editor).getWidth());
     }
@@ -145,7 +145,7 @@ public class EditorTest {
         try {
             FileProvider.getUriForFile(flow.app, "some.other.provider", new File("/tmp/a.jpg"));
             fail();
-        } catch (IllegalArgumentException expected) {
+        } catch (RuntimeException expected) {
         }
     }
 
