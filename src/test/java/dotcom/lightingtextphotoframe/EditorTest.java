@@ -125,8 +125,10 @@ public class EditorTest {
         assertEquals(1, taken.length);
         assertTrue(taken[0].getName().matches("JPEG_\\d{8}_\\d{6}_.*\\.jpg"));
         assertTrue(taken[0].length() > 0);
-        shadowOf(flow.editor).receiveResult(capture.intent, Activity.RESULT_OK, null);
-        assertEquals(200, photoOf(flow.editor).getWidth());
+        // The editor may be recreated while the camera is in front; the new one reads the same file.
+        ImageEditingActivity editor = flow.editorController.recreate().get();
+        shadowOf(editor).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        assertEquals(200, photoOf(editor).getWidth());
     }
 
     @Test

@@ -80,6 +80,12 @@ public class FinalScreenTest {
 
         screen.findViewById(R.id.iv_home).performClick();
         assertTrue(screen.isFinishing());
+        // Left within its first second: the rate dialog does not open over the finished screen.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(ImageSaveFinalActivity.rateDialogShown);
+        ImageSaveFinalActivity next = flow.save().get();
+        next.findViewById(R.id.iv_back).performClick();
+        assertTrue(next.isFinishing());
     }
 
     /** Opens the final screen and waits about the second after which the rate dialog may show. */

@@ -44,6 +44,7 @@ class Flow {
     final Intent frameListIntent;
     final FrameList frameList;
     final Intent editorIntent;
+    final ActivityController<ImageEditingActivity> editorController;
     final ImageEditingActivity editor;
 
     Flow() {
@@ -53,7 +54,8 @@ class Flow {
         AdapterView<?> frames = (AdapterView<?>) frameList.findViewById(R.id.grid_Frame);
         frames.performItemClick(frames.getChildAt(FRAME_POSITION - frames.getFirstVisiblePosition()), FRAME_POSITION, 0);
         editorIntent = shadowOf(frameList).getNextStartedActivity();
-        editor = Robolectric.buildActivity(ImageEditingActivity.class, editorIntent).setup().get();
+        editorController = Robolectric.buildActivity(ImageEditingActivity.class, editorIntent).setup();
+        editor = editorController.get();
     }
 
     void grant(String... permissions) {

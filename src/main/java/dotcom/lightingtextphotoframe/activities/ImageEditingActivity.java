@@ -114,9 +114,17 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
         setContentView(R.layout.activity_img_editing);
         extras = getIntent().getExtras();
         frameId = extras.getInt("FrmID");
+        if (savedInstanceState != null) imageUri = savedInstanceState.getString("imageUri");
         initViews();
         loadBannerAd();
         loadInterstitialAd();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera may outlive this instance; its photo is read back from this path.
+        outState.putString("imageUri", imageUri);
     }
 
     private boolean textPanelClosed = true;
@@ -414,8 +422,9 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
                 }
                 break;
                 case 1: {
-                    // Relies on imageUri set by createImageFile before the camera started; the
-                    // captured photo is read from that file.
+                    // Relies on imageUri set by createImageFile before the camera started, and
+                    // kept in the saved state if this screen was recreated; the captured photo
+                    // is read from that file.
                     loadImage(imageUri.replace("file:/", ""));
                 }
                 break;
@@ -743,7 +752,10 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
     private void saveEdits() {
         // The view is captured before the screen finishes, while it is still laid out and drawn.
         lastBitmap = captureView(mainFrame);
-        saveBitmapToStorage(lastBitmap);
+        if (!saveBitmapToStorage(lastBitmap)) {
+            Toast.makeText(ImageEditingActivity.this, "Image is not saved", Toast.LENGTH_LONG).show();
+            return;
+        }
         showInterstitialAd();
         this.setResult(RESULT_OK);
         finish();
@@ -759,7 +771,7 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
     }
 
 
-    private void saveBitmapToStorage(Bitmap bitmapImage) {
+    private boolean saveBitmapToStorage(Bitmap bitmapImage) {
         Log.v("TAG", "saveImageInCache is called");
         File directory = Environment.getExternalStorageDirectory();
         File mypath1 = new File(directory.getAbsolutePath() + "/" + AppData.folderName);
@@ -774,21 +786,21 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
         savedPath = directory.getAbsolutePath() + "/" + AppData.folderName + "/" + format + ".jpg";
         Log.d("cache uri=", cacheUri);
 
+        try (FileOutputStream fos = new FileOutputStream(cache_actual_file_fullsized)) {
+            // Quality 100 gives the lowest JPEG compression, so the file is as large as it gets.
+            bitmapImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            fos.flush();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
         MediaScannerConnection.scanFile(ImageEditingActivity.this, new String[]{savedPath}, null, new MediaScannerConnection.OnScanCompletedListener() {
             public void onScanCompleted(String path, Uri uri) {
                 Log.i("ExternalStorage", "Scanned " + path + ":");
                 Log.i("ExternalStorage", "-> uri=" + uri);
             }
         });
-        try {
-            FileOutputStream fos = new FileOutputStream(cache_actual_file_fullsized);
-            // Quality 100 gives the lowest JPEG compression, so the file is as large as it gets.
-            bitmapImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        return true;
     }
 
     private void setActiveText(TextOverlayView view) {

@@ -114,11 +114,12 @@ public class ImageSaveFinalActivity extends BaseAdActivity implements OnClickLis
         if (!rateUsSet && !rateDialogShown) {
 
             // The one-second delay runs on the main looper and lets the layout appear before the
-            // full-screen dialog covers it. If the activity finishes within that second, the
-            // Runnable still runs against it.
+            // full-screen dialog covers it. If the activity finishes within that second, no
+            // dialog is shown.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (isFinishing()) return;
                     final Dialog rateDialog = new Dialog(ImageSaveFinalActivity.this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
                     rateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     rateDialog.setContentView(R.layout.rate_dialog1);
@@ -255,6 +256,7 @@ public class ImageSaveFinalActivity extends BaseAdActivity implements OnClickLis
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.iv_back:
             case R.id.iv_home:
                 finish();
                 break;
