@@ -195,7 +195,7 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
                     startActivityForResult(new Intent(ImageEditingActivity.this, AddTextActivity.class), 7);
 
                 } else {
-                    Toast.makeText(ImageEditingActivity.this, "Select Photo.......", 0).show();
+                    Toast.makeText(ImageEditingActivity.this, "Select Photo.......", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.iv_sticker:
@@ -215,7 +215,7 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
                     brightnessBar.setVisibility(View.GONE);
                     brightnessPanelClosed = true;
                 } else {
-                    Toast.makeText(ImageEditingActivity.this, "Select Photo.......", 0).show();
+                    Toast.makeText(ImageEditingActivity.this, "Select Photo.......", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.iv_brightness:
@@ -233,7 +233,7 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
                     stickerList.setVisibility(View.GONE);
                     stickerPanelClosed = true;
                 } else {
-                    Toast.makeText(ImageEditingActivity.this, "Select Photo.......", 0).show();
+                    Toast.makeText(ImageEditingActivity.this, "Select Photo.......", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.iv_effect:
@@ -251,7 +251,7 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
                     brightnessBar.setVisibility(View.GONE);
                     brightnessPanelClosed = true;
                 } else {
-                    Toast.makeText(ImageEditingActivity.this, "Select Photo.......", 0).show();
+                    Toast.makeText(ImageEditingActivity.this, "Select Photo.......", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.ivSave:
@@ -265,7 +265,7 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
                 if (imageSelected.booleanValue()) {
                     // From API 23 storage access has to be granted at run time; older versions
                     // grant it at install, so the save goes straight ahead.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             saveEdits();
                         } else {
@@ -279,7 +279,7 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
                         saveEdits();
                     }
                 } else {
-                    Toast.makeText(ImageEditingActivity.this, "Image is not selected ", 1).show();
+                    Toast.makeText(ImageEditingActivity.this, "Image is not selected ", Toast.LENGTH_LONG).show();
                 }
                 break;
         }
@@ -297,7 +297,7 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
                 // Items are matched by their label text, so renaming an option here must be
                 // matched in these comparisons.
                 if (options[item].equals("Take Photo")) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // If any permission is missing, the request is shown and the camera does
                         // not open on this tap.
                         if (checkCameraPermissions()) {
@@ -308,7 +308,7 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
                     }
 
                 } else if (options[item].equals("Choose from Gallery")) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             openGallery();
                         } else {
