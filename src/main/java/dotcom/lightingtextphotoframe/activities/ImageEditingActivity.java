@@ -73,7 +73,7 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
     private int frameId;
     private String imageUri;
     private boolean loadingFlag = true;
-    private Boolean imageSelected = false;
+    private boolean imageSelected = false;
     /**
      * Identity 4x5 colour matrix: each row is R, G, B, A, and the fifth column is a constant
      * offset. Entries 4, 9 and 14 are the red, green and blue offsets that the brightness bar
@@ -183,7 +183,7 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
             case R.id.iv_text:
                 // Every editing tool is ignored until a photo has loaded, because edits are drawn
                 // relative to the photo.
-                if (imageSelected.booleanValue()) {
+                if (imageSelected) {
 
                     editClearListener.clear();
                     stickerList.setVisibility(View.GONE);
@@ -199,7 +199,7 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
                 }
                 break;
             case R.id.iv_sticker:
-                if (imageSelected.booleanValue()) {
+                if (imageSelected) {
                     editClearListener.clear();
                     // Each panel toggles open or closed, and opening any one closes the other two,
                     // so at most one tool panel shows at a time.
@@ -219,7 +219,7 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
                 }
                 break;
             case R.id.iv_brightness:
-                if (imageSelected.booleanValue()) {
+                if (imageSelected) {
                     editClearListener.clear();
                     if (brightnessPanelClosed) {
                         brightnessBar.setVisibility(View.VISIBLE);
@@ -237,7 +237,7 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
                 }
                 break;
             case R.id.iv_effect:
-                if (imageSelected.booleanValue()) {
+                if (imageSelected) {
                     editClearListener.clear();
                     if (effectPanelClosed) {
                         effectList.setVisibility(View.VISIBLE);
@@ -262,7 +262,7 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
                 stickerList.setVisibility(View.GONE);
                 effectList.setVisibility(View.GONE);
                 stickerPanelClosed = effectPanelClosed = brightnessPanelClosed = true;
-                if (imageSelected.booleanValue()) {
+                if (imageSelected) {
                     // From API 23 storage access has to be granted at run time; older versions
                     // grant it at install, so the save goes straight ahead.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -463,12 +463,10 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
 
                         @Override
                         public void bringToFront(TextOverlayView view) {
-                            int children = layerViews.size();
                             int mid = layerViews.indexOf(view);
                             // A layer that is already last is left in place.
-                            if (mid == children - 1) return;
-                            TextOverlayView tempView = (TextOverlayView) layerViews.remove(mid);
-                            layerViews.add(layerViews.size(), tempView);
+                            if (mid == layerViews.size() - 1) return;
+                            layerViews.add(layerViews.remove(mid));
                         }
                     });
 
@@ -649,11 +647,9 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
 
                     @Override
                     public void bringToFront(StickerOverlayView view) {
-                        int children = layerViews.size();
                         int mid = layerViews.indexOf(view);
-                        if (mid == children - 1) return;
-                        StickerOverlayView tempView = (StickerOverlayView) layerViews.remove(mid);
-                        layerViews.add(layerViews.size(), tempView);
+                        if (mid == layerViews.size() - 1) return;
+                        layerViews.add(layerViews.remove(mid));
                     }
                 });
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT, Gravity.CENTER);
@@ -704,7 +700,7 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
     ////////
     ////    for brightness....................
     //////
-    private Boolean stickerPanelClosed = true;
+    private boolean stickerPanelClosed = true;
     private boolean brightnessPanelClosed = true;
 
     private void setupBrightnessSeekBar() {
@@ -742,9 +738,9 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
      */
     private void applyBrightness(ImageView imageView, int brightness) {
         int i = brightness - 100;
-        EffectFilters.colorMatrix[4] = (float) i;
-        EffectFilters.colorMatrix[9] = (float) i;
-        EffectFilters.colorMatrix[14] = (float) i;
+        EffectFilters.colorMatrix[4] = i;
+        EffectFilters.colorMatrix[9] = i;
+        EffectFilters.colorMatrix[14] = i;
         imageView.setColorFilter(new ColorMatrixColorFilter(EffectFilters.colorMatrix));
     }
 

@@ -50,7 +50,7 @@ public class ImageSaveFinalActivity extends BaseAdActivity implements OnClickLis
      * Static, so it stays true for the rest of the process once the rate dialog has been shown.
      * Every later instance then skips the prompt, even when the stored preference still allows it.
      */
-    public static Boolean rateDialogShown = false;
+    public static boolean rateDialogShown = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
