@@ -463,10 +463,10 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
 
                         @Override
                         public void bringToFront(TextOverlayView view) {
-                            int mid = layerViews.indexOf(view);
+                            int index = layerViews.indexOf(view);
                             // A layer that is already last is left in place.
-                            if (mid == layerViews.size() - 1) return;
-                            layerViews.add(layerViews.remove(mid));
+                            if (index == layerViews.size() - 1) return;
+                            layerViews.add(layerViews.remove(index));
                         }
                     });
 
@@ -647,9 +647,9 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
 
                     @Override
                     public void bringToFront(StickerOverlayView view) {
-                        int mid = layerViews.indexOf(view);
-                        if (mid == layerViews.size() - 1) return;
-                        layerViews.add(layerViews.remove(mid));
+                        int index = layerViews.indexOf(view);
+                        if (index == layerViews.size() - 1) return;
+                        layerViews.add(layerViews.remove(index));
                     }
                 });
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT, Gravity.CENTER);
@@ -737,10 +737,10 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
      * Because the matrix is shared, the offset stays in it until changed.
      */
     private void applyBrightness(ImageView imageView, int brightness) {
-        int i = brightness - 100;
-        EffectFilters.colorMatrix[4] = i;
-        EffectFilters.colorMatrix[9] = i;
-        EffectFilters.colorMatrix[14] = i;
+        int offset = brightness - 100;
+        EffectFilters.colorMatrix[4] = offset;
+        EffectFilters.colorMatrix[9] = offset;
+        EffectFilters.colorMatrix[14] = offset;
         imageView.setColorFilter(new ColorMatrixColorFilter(EffectFilters.colorMatrix));
     }
 
@@ -770,19 +770,19 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
     private boolean saveBitmapToStorage(Bitmap bitmapImage) {
         Log.v("TAG", "saveImageInCache is called");
         File directory = Environment.getExternalStorageDirectory();
-        File mypath1 = new File(directory.getAbsolutePath() + "/" + AppData.folderName);
-        mypath1.mkdirs();
+        File folder = new File(directory.getAbsolutePath() + "/" + AppData.folderName);
+        folder.mkdirs();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
-        String format = simpleDateFormat.format(new Date());
+        String timeStamp = simpleDateFormat.format(new Date());
         // Files are named by the second they were saved, inside the app folder on external
         // storage.
-        File cache_actual_file_fullsized = new File(mypath1, format + ".jpg");
-        cache_actual_file_fullsized.renameTo(cache_actual_file_fullsized);
-        String cacheUri = "file://" + directory.getAbsolutePath() + "/" + AppData.folderName + "/" + format + ".jpg";
-        savedPath = directory.getAbsolutePath() + "/" + AppData.folderName + "/" + format + ".jpg";
-        Log.d("cache uri=", cacheUri);
+        File imageFile = new File(folder, timeStamp + ".jpg");
+        imageFile.renameTo(imageFile);
+        String fileUri = "file://" + directory.getAbsolutePath() + "/" + AppData.folderName + "/" + timeStamp + ".jpg";
+        savedPath = directory.getAbsolutePath() + "/" + AppData.folderName + "/" + timeStamp + ".jpg";
+        Log.d("cache uri=", fileUri);
 
-        try (FileOutputStream fos = new FileOutputStream(cache_actual_file_fullsized)) {
+        try (FileOutputStream fos = new FileOutputStream(imageFile)) {
             // Quality 100 gives the lowest JPEG compression, so the file is as large as it gets.
             bitmapImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();

@@ -31,7 +31,7 @@ public class MyCreation extends Activity implements OnItemClickListener {
 
     ImageView backButton;
     ListView listView;
-    ImageView noVideoImage;
+    ImageView noCreationImage;
     CreationListAdapter adapter;
     private ImageView galleryButton;
 
@@ -64,7 +64,7 @@ public class MyCreation extends Activity implements OnItemClickListener {
 
             }
         });
-        noVideoImage = (ImageView) findViewById(R.id.novideoimg);
+        noCreationImage = (ImageView) findViewById(R.id.novideoimg);
         listView = (ListView) findViewById(R.id.lstList);
 
 
@@ -75,10 +75,10 @@ public class MyCreation extends Activity implements OnItemClickListener {
         // requested, the list has not been refilled yet, so any paths it already held decide what
         // is shown.
         if (AppData.creationPaths.size() > 0) {
-            noVideoImage.setVisibility(View.GONE);
+            noCreationImage.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
         } else {
-            noVideoImage.setVisibility(View.VISIBLE);
+            noCreationImage.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
         }
         backButton = (ImageView) findViewById(R.id.back);
